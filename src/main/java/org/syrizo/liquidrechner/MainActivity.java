@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity {
     public void verduennen() {
         try {
             EditText istStaerkeAktuelleBasisET = (EditText) findViewById(R.id.basisAktuellStaerke);
-            double istStaerkeAktuelleBasis = Double.parseDouble(istStaerkeAktuelleBasisET.getText().toString());
             if (istStaerkeAktuelleBasisET.getText().toString().equals(""))
                 istStaerkeAktuelleBasisET.setText("0");
+            double istStaerkeAktuelleBasis = Double.parseDouble(istStaerkeAktuelleBasisET.getText().toString());
             double zielmengeBasis = Double.parseDouble(((EditText) findViewById(R.id.basisZielmenge)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.zielstaerkeInput)).getText().toString());
             TextView tvbenoetigtAktuelleBasis = (TextView) findViewById(R.id.benoetigtAktuelleBasis);
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
         try {
             double basisMenge = Double.parseDouble(((EditText) findViewById(R.id.aroma_BasisMengeInput)).getText().toString());
             EditText aromaMengeET = (EditText) findViewById(R.id.aroma_AromaMengeInput);
-            double aromaMenge = Double.parseDouble(aromaMengeET.getText().toString());
             if (aromaMengeET.getText().toString().equals(""))
                 aromaMengeET.setText("0");
+            double aromaMenge = Double.parseDouble(aromaMengeET.getText().toString());
             EditText aromaZielStaerkeET = (EditText) findViewById(R.id.aroma_AromaZielStaerkeInput);
-            double aromaZielStaerke = Double.parseDouble(aromaZielStaerkeET.getText().toString());
             if (aromaZielStaerkeET.getText().toString().equals(""))
                 aromaZielStaerkeET.setText("0");
+            double aromaZielStaerke = Double.parseDouble(aromaZielStaerkeET.getText().toString());
 
             TextView aroma_benoetigtesAroma = (TextView) findViewById(R.id.aroma_BenoetigtesAroma);
             // Target flavour share minus the share already present, both as percentages of the
@@ -263,9 +263,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             double basisMenge = Double.parseDouble(((EditText) findViewById(R.id.nikotin_BasisMengeInput)).getText().toString());
             EditText istStaerkeET = (EditText) findViewById(R.id.nikotin_IstStaerkeInput);
-            double istStaerke = Double.parseDouble(istStaerkeET.getText().toString());
             if (istStaerkeET.getText().toString().equals(""))
                 istStaerkeET.setText("0");
+            double istStaerke = Double.parseDouble(istStaerkeET.getText().toString());
             double shotStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ShotStaerkeInput)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ZielStaerkeInput)).getText().toString());
             TextView nikotin_benoetigteMengeShots = (TextView) findViewById(R.id.nikotin_benoetigteMengeShots);
