@@ -11,7 +11,7 @@ pakete=()
 for a in $t/aars/*.aar; do
     d=$t/aar/$(basename $a .aar)
     unzip -q -o $a -d $d
-    if [ -f $d/classes.jar ]; then unzip -q -o $d/classes.jar -d $t/classes -x 'META-INF/*'; fi
+    if [ -f $d/classes.jar ]; then unzip -q -o $d/classes.jar -d $t/classes; fi
     paket=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
     # androidx.cardview's R stands in src/main/java
     if [ -n "$(ls $d/res 2>/dev/null)" ]; then
