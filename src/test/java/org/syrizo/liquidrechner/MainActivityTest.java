@@ -67,6 +67,13 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private void shakeAndVapeEingeben() {
+        oeffne(R.id.nav_shakeandvape);
+        setze(R.id.snv_BasisMengeInput, "50");
+        setze(R.id.snv_ShotStaerkeInput, "20");
+        setze(R.id.snv_ZielStaerkeInput, "3");
+    }
+
     private void berechnen() {
         activity.findViewById(R.id.fab).performClick();
     }
@@ -180,10 +187,7 @@ public class MainActivityTest {
 
     @Test
     public void shakeAndVape() {
-        oeffne(R.id.nav_shakeandvape);
-        setze(R.id.snv_BasisMengeInput, "50");
-        setze(R.id.snv_ShotStaerkeInput, "20");
-        setze(R.id.snv_ZielStaerkeInput, "3");
+        shakeAndVapeEingeben();
         berechnen();
         assertEquals("58.82", text(R.id.snv_gesamtMenge));
         assertEquals("8.82", text(R.id.snv_benoetigteMengeShots));
@@ -191,10 +195,7 @@ public class MainActivityTest {
 
     @Test
     public void beruehrungAusserhalbDerEingabenRechnetNeu() {
-        oeffne(R.id.nav_shakeandvape);
-        setze(R.id.snv_BasisMengeInput, "50");
-        setze(R.id.snv_ShotStaerkeInput, "20");
-        setze(R.id.snv_ZielStaerkeInput, "3");
+        shakeAndVapeEingeben();
         long jetzt = SystemClock.uptimeMillis();
         activity.findViewById(R.id.nav_host_fragment)
                 .dispatchTouchEvent(MotionEvent.obtain(jetzt, jetzt, MotionEvent.ACTION_DOWN, 1, 1, 0));
