@@ -226,6 +226,12 @@ public class MainActivity extends AppCompatActivity {
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.zielstaerkeInput)).getText().toString());
             TextView tvbenoetigtAktuelleBasis = (TextView) findViewById(R.id.benoetigtAktuelleBasis);
             TextView tvbenoetigte0erBasis = (TextView) findViewById(R.id.benoetigt0erBasis);
+            // Dilution can only lower the strength, and a base of 0 cannot be diluted to anything
+            // else.
+            if (zielStaerke > istStaerkeAktuelleBasis) {
+                Toast.makeText(getApplicationContext(), "Berechnung macht keinen Sinn :-)", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Current base scaled down to the target strength; 100 ml at target 3 from a base of
             // 18 needs 16.67 ml, and 83.33 ml of zero base make up the rest.
             double benoetigtAktuelleBasis = zielmengeBasis / istStaerkeAktuelleBasis * zielStaerke;
@@ -269,6 +275,11 @@ public class MainActivity extends AppCompatActivity {
             double shotStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ShotStaerkeInput)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ZielStaerkeInput)).getText().toString());
             TextView nikotin_benoetigteMengeShots = (TextView) findViewById(R.id.nikotin_benoetigteMengeShots);
+            // Shots only raise the strength while the target stays below their own strength.
+            if (zielStaerke >= shotStaerke) {
+                Toast.makeText(getApplicationContext(), "Berechnung macht keinen Sinn :-)", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // From (ist * B + shot * x) / (B + x) = ziel this solves x = B * (ziel - ist) / (shot
             // - ziel). For 100 ml at 0, shots of 20 and target 3: 300 / 17 = 17.65 ml.
             double benoetigteMengeShots = ((zielStaerke * basisMenge) - (basisMenge * istStaerke)) / (shotStaerke - zielStaerke);
@@ -285,6 +296,11 @@ public class MainActivity extends AppCompatActivity {
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.snv_ZielStaerkeInput)).getText().toString());
             TextView gesamtMenge_tv = (TextView) findViewById(R.id.snv_gesamtMenge);
             TextView benoetigteMengeShots_tv = (TextView) findViewById(R.id.snv_benoetigteMengeShots);
+            // Shots only raise the strength while the target stays below their own strength.
+            if (zielStaerke >= shotStaerke) {
+                Toast.makeText(getApplicationContext(), "Berechnung macht keinen Sinn :-)", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The total T must satisfy shot * (T - B) = ziel * T, so T = B / (1 - ziel / shot).
             // For 50 ml, shots of 20 and target 3: 50 / 0.85 = 58.82 ml, and shots are 58.82 - 50
             // = 8.82 ml.
