@@ -144,21 +144,21 @@ public class MainActivity extends AppCompatActivity {
         try {
             double basis1Staerke = Double.parseDouble(((EditText) findViewById(R.id.basis1StaerkeInput)).getText().toString());
             double basis1Menge = Double.parseDouble(((EditText) findViewById(R.id.basis1MengeInput)).getText().toString());
-            EditText zielstaerkeinputEt = (EditText) findViewById(R.id.zielstaerkeInput);
+            EditText zielstaerkeinputEt = findViewById(R.id.zielstaerkeInput);
             // An empty target is written back as "0" so parsing succeeds and the field shows the
             // value used.
             if (zielstaerkeinputEt.getText().toString().equals("")) {
                 zielstaerkeinputEt.setText("0");
             }
             double zielstaerkeInput = Double.parseDouble(zielstaerkeinputEt.getText().toString());
-            EditText aromaInputET = (EditText) findViewById(R.id.aromaInput);
+            EditText aromaInputET = findViewById(R.id.aromaInput);
             if (aromaInputET.getText().toString().equals("")) {
                 aromaInputET.setText("0");
             }
             double aromaInput = Double.parseDouble(aromaInputET.getText().toString());
-            TextView tvBenoetigtShots = (TextView) findViewById(R.id.benoetigtShots);
-            TextView tvBenoetigtBasis = (TextView) findViewById(R.id.benoetigtBasis);
-            TextView tvBenoetigtAroma = (TextView) findViewById(R.id.benoetigtAroma);
+            TextView tvBenoetigtShots = findViewById(R.id.benoetigtShots);
+            TextView tvBenoetigtBasis = findViewById(R.id.benoetigtBasis);
+            TextView tvBenoetigtAroma = findViewById(R.id.benoetigtAroma);
 
             //Zielstärke darf nicht höher sein als Shotstärke
             //Falls Zielstärke = Shotstärke (ungleich 0), darf kein Aroma hinzukommen.
@@ -189,19 +189,19 @@ public class MainActivity extends AppCompatActivity {
     public void liquidsMischen() {
         try {
             double basis1Menge = Double.parseDouble(((EditText) findViewById(R.id.basis1MengeInput)).getText().toString());
-            EditText basis1StaerkeET = (EditText) findViewById(R.id.basis1StaerkeInput);
+            EditText basis1StaerkeET = findViewById(R.id.basis1StaerkeInput);
             if (basis1StaerkeET.getText().toString().equals(""))
                 basis1StaerkeET.setText("0");
             double basis1Staerke = Double.parseDouble(basis1StaerkeET.getText().toString());
             double basis2Menge = Double.parseDouble(((EditText) findViewById(R.id.basis2MengeInput)).getText().toString());
             // basis2Staerke darf auch null sein, darum keine Fehlermeldung bzw. Eingabe von 0 wenn nichts eingetragen
-            EditText basis2StaerkeET = (EditText) findViewById(R.id.basis2StaerkeInput);
+            EditText basis2StaerkeET = findViewById(R.id.basis2StaerkeInput);
             if (basis2StaerkeET.getText().toString().equals(""))
                 basis2StaerkeET.setText("0");
             double basis2Staerke = Double.parseDouble(basis2StaerkeET.getText().toString());
 
-            TextView gesamtMengeTV = (TextView) findViewById(R.id.gesamtMenge);
-            TextView gesamtStaerkeTV = (TextView) findViewById(R.id.gesamtStaerke);
+            TextView gesamtMengeTV = findViewById(R.id.gesamtMenge);
+            TextView gesamtStaerkeTV = findViewById(R.id.gesamtStaerke);
             double gesamtMenge = basis1Menge + basis2Menge;
             // Every result is rounded to two decimals by scaling by 100, rounding and scaling
             // back.
@@ -218,14 +218,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void verduennen() {
         try {
-            EditText istStaerkeAktuelleBasisET = (EditText) findViewById(R.id.basisAktuellStaerke);
+            EditText istStaerkeAktuelleBasisET = findViewById(R.id.basisAktuellStaerke);
             if (istStaerkeAktuelleBasisET.getText().toString().equals(""))
                 istStaerkeAktuelleBasisET.setText("0");
             double istStaerkeAktuelleBasis = Double.parseDouble(istStaerkeAktuelleBasisET.getText().toString());
             double zielmengeBasis = Double.parseDouble(((EditText) findViewById(R.id.basisZielmenge)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.zielstaerkeInput)).getText().toString());
-            TextView tvbenoetigtAktuelleBasis = (TextView) findViewById(R.id.benoetigtAktuelleBasis);
-            TextView tvbenoetigte0erBasis = (TextView) findViewById(R.id.benoetigt0erBasis);
+            TextView tvbenoetigtAktuelleBasis = findViewById(R.id.benoetigtAktuelleBasis);
+            TextView tvbenoetigte0erBasis = findViewById(R.id.benoetigt0erBasis);
             // Dilution can only lower the strength, and a base of 0 cannot be diluted to anything
             // else.
             if (zielStaerke > istStaerkeAktuelleBasis) {
@@ -246,16 +246,16 @@ public class MainActivity extends AppCompatActivity {
     public void aromarechner() {
         try {
             double basisMenge = Double.parseDouble(((EditText) findViewById(R.id.aroma_BasisMengeInput)).getText().toString());
-            EditText aromaMengeET = (EditText) findViewById(R.id.aroma_AromaMengeInput);
+            EditText aromaMengeET = findViewById(R.id.aroma_AromaMengeInput);
             if (aromaMengeET.getText().toString().equals(""))
                 aromaMengeET.setText("0");
             double aromaMenge = Double.parseDouble(aromaMengeET.getText().toString());
-            EditText aromaZielStaerkeET = (EditText) findViewById(R.id.aroma_AromaZielStaerkeInput);
+            EditText aromaZielStaerkeET = findViewById(R.id.aroma_AromaZielStaerkeInput);
             if (aromaZielStaerkeET.getText().toString().equals(""))
                 aromaZielStaerkeET.setText("0");
             double aromaZielStaerke = Double.parseDouble(aromaZielStaerkeET.getText().toString());
 
-            TextView aroma_benoetigtesAroma = (TextView) findViewById(R.id.aroma_BenoetigtesAroma);
+            TextView aroma_benoetigtesAroma = findViewById(R.id.aroma_BenoetigtesAroma);
             // Target flavour share minus the share already present, both as percentages of the
             // base volume; 100 ml at 10 % with 5 % present needs 5.0 ml.
             double benoetigtesAroma = (basisMenge * aromaZielStaerke / 100) - (aromaMenge * basisMenge / 100);
@@ -268,13 +268,13 @@ public class MainActivity extends AppCompatActivity {
     public void nikotinerhoehen() {
         try {
             double basisMenge = Double.parseDouble(((EditText) findViewById(R.id.nikotin_BasisMengeInput)).getText().toString());
-            EditText istStaerkeET = (EditText) findViewById(R.id.nikotin_IstStaerkeInput);
+            EditText istStaerkeET = findViewById(R.id.nikotin_IstStaerkeInput);
             if (istStaerkeET.getText().toString().equals(""))
                 istStaerkeET.setText("0");
             double istStaerke = Double.parseDouble(istStaerkeET.getText().toString());
             double shotStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ShotStaerkeInput)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.nikotin_ZielStaerkeInput)).getText().toString());
-            TextView nikotin_benoetigteMengeShots = (TextView) findViewById(R.id.nikotin_benoetigteMengeShots);
+            TextView nikotin_benoetigteMengeShots = findViewById(R.id.nikotin_benoetigteMengeShots);
             // Shots only raise the strength while the target stays below their own strength.
             if (zielStaerke >= shotStaerke) {
                 Toast.makeText(getApplicationContext(), "Berechnung macht keinen Sinn :-)", Toast.LENGTH_SHORT).show();
@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity {
             double basisMenge = Double.parseDouble(((EditText) findViewById(R.id.snv_BasisMengeInput)).getText().toString());
             double shotStaerke = Double.parseDouble(((EditText) findViewById(R.id.snv_ShotStaerkeInput)).getText().toString());
             double zielStaerke = Double.parseDouble(((EditText) findViewById(R.id.snv_ZielStaerkeInput)).getText().toString());
-            TextView gesamtMenge_tv = (TextView) findViewById(R.id.snv_gesamtMenge);
-            TextView benoetigteMengeShots_tv = (TextView) findViewById(R.id.snv_benoetigteMengeShots);
+            TextView gesamtMenge_tv = findViewById(R.id.snv_gesamtMenge);
+            TextView benoetigteMengeShots_tv = findViewById(R.id.snv_benoetigteMengeShots);
             // Shots only raise the strength while the target stays below their own strength.
             if (zielStaerke >= shotStaerke) {
                 Toast.makeText(getApplicationContext(), "Berechnung macht keinen Sinn :-)", Toast.LENGTH_SHORT).show();
